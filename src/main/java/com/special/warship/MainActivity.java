@@ -1267,7 +1267,7 @@ public class MainActivity extends MessagingUnityPlayerActivity implements Locati
 				Toast.makeText(MainActivity.this,"微信未安装,先安装微信", Toast.LENGTH_SHORT).show();
 				return false;
 			}
-			if (!api.isWXAppSupportAPI())
+			if (api.getWXAppSupportAPI() < com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT)
 			{
 				Toast.makeText(MainActivity.this,"先升级微信", Toast.LENGTH_SHORT).show();
 				return false;

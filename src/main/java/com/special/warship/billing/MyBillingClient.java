@@ -427,10 +427,9 @@ public class MyBillingClient implements PurchasesUpdatedListener,
 
         Purchase getPurchase = null;
         for (int i = 0; i < purchaseList.size(); i++) {
-            getPurchase = purchaseList.get(i);
-            // If nothing matches, getPurchase holds the last entry, so a different product may be
-            // consumed; it is null only for an empty list.
-            if(getPurchase != null && getPurchase.getSkus().contains(productId)){
+            // Only a purchase of this product is consumed; with no match getPurchase stays null.
+            if(purchaseList.get(i) != null && purchaseList.get(i).getSkus().contains(productId)){
+                getPurchase = purchaseList.get(i);
                 break;
             }
         }
@@ -493,10 +492,9 @@ public class MyBillingClient implements PurchasesUpdatedListener,
 
         SkuDetails temp_skuDetail = null;
         for (int i = 0; i < skuListInAPP.size(); i++) {
-            temp_skuDetail = skuListInAPP.get(i);
-            // If the SKU is missing, the last detail in the list is used and a different product
-            // would be bought.
-            if(temp_skuDetail != null && temp_skuDetail.getSku().equals(SKU_PRODUCEID_CONSUMABLE)){
+            // Only the chosen SKU is bought; if it is not listed, nothing opens.
+            if(skuListInAPP.get(i) != null && skuListInAPP.get(i).getSku().equals(SKU_PRODUCEID_CONSUMABLE)){
+                temp_skuDetail = skuListInAPP.get(i);
                 break;
             }
         }

@@ -1,0 +1,7 @@
+package com.special.warship.util;
+
+/**
+ * A WeChat prepay order; MainActivity only holds a reference to it.
+ */
+public class PrepayIdInfo {
+}
