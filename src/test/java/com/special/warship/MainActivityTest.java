@@ -2,14 +2,17 @@ package com.special.warship;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.ViewGroup;
 
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -76,5 +80,38 @@ public class MainActivityTest {
         assertEquals("com.google.android.c2dm.intent.RECEIVE", started.getAction());
         assertEquals("m1", started.getStringExtra("google.message_id"));
         assertEquals(Uri.parse("warship://open/mail"), started.getData());
+    }
+
+    @Test
+    public void appSettingsOpenForThisPackage() {
+        MainActivity activity = launch();
+        activity.StartAppSettings();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, started.getAction());
+        assertEquals(Uri.parse("package:com.special.warship"), started.getData());
+    }
+
+    @Test
+    public void restartSetsLaunchAlarmAndFinishes() {
+        MainActivity activity = launch();
+        long before = System.currentTimeMillis();
+        activity.restartApp();
+
+        AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+        assertTrue(alarm.getTriggerAtMs() >= before && alarm.getTriggerAtMs() <= System.currentTimeMillis() + 2);
+        Intent relaunch = shadowOf(alarm.operation).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), relaunch.getComponent().getClassName());
+        assertTrue(relaunch.hasCategory(Intent.CATEGORY_LAUNCHER));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void textIsCopiedToClipboard() {
+        MainActivity activity = launch();
+        activity.CopyTextToClipboard(activity, "player 42");
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("playerId", clipboard.getPrimaryClip().getDescription().getLabel());
+        assertEquals("player 42", clipboard.getPrimaryClip().getItemAt(0).getText());
     }
 }
