@@ -145,6 +145,11 @@ public class MainActivity extends MessagingUnityPlayerActivity implements Locati
 		super.onCreate(savedInstanceState);
 		AndroidInfor.SetContext(this);
 		ShowGooglePlayDetail.SetContext(this);
+		// One location fix feeds GetDeviceInfo; onLocationChanged stops the updates after it.
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+			locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+			locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, this);
+		}
 
 		if (Build.VERSION.SDK_INT > 23) { //Android 7.0以上
 			StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
@@ -1494,8 +1499,7 @@ public class MainActivity extends MessagingUnityPlayerActivity implements Locati
 			longitude = location.getLongitude();
 			altitude  = location.getAltitude();
 			// Only one fix is needed. Updates stop after the first location or any status or
-			// provider change. locationManager is never assigned here, so these calls require it
-			// to be set before updates are registered.
+			// provider change. locationManager is set in onCreate, where the updates are registered.
 			locationManager.removeUpdates(this);
 			Log.i(TAG,  "   LocationListener onLocationChanged  : "+latitude + "  :  "+longitude + "   :   "+altitude);
 		}

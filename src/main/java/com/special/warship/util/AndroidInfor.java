@@ -80,6 +80,7 @@ public class AndroidInfor {
 						// The advertising ID is returned as-is, without the Build-length suffix.
 						return deviceID + "";
 					}
+					deviceID = "";
 					
 				}
 
