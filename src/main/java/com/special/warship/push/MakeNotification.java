@@ -28,10 +28,10 @@ public class MakeNotification {
 			// The ID is the message's slot index, so a new message in the same slot replaces the
 			// old notification instead of stacking.
 			int notifyID = intent.getIntExtra("NotificationID", 1);// 这个id用返回信息的id
-			// Request code 0 and no flags mean every notification shares one PendingIntent, so
-			// extras from the first one created can be reused for later ones.
-			PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-					intent, 0);
+			// The notification ID is the request code and the extras are updated, so each
+			// notification opens with its own NotificationID.
+			PendingIntent contentIntent = PendingIntent.getActivity(context, notifyID,
+					intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			Resources resources = context.getResources();
 			Log.i(TAG, "   MakeNotification ");
 			// 资源id
