@@ -46,7 +46,7 @@ public class DeviceMediaProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         MatrixCursor cursor = new MatrixCursor(projection);
         for (Map.Entry<Long, ContentValues> row : rows.entrySet()) {
-            if (selection == null && row.getKey() == ContentUris.parseId(uri)) {
+            if (selection == null && (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) || row.getKey() == ContentUris.parseId(uri))) {
                 Object[] values = new Object[projection.length];
                 for (int i = 0; i < projection.length; i++) {
                     values[i] = row.getValue().get(projection[i]);
