@@ -26,7 +26,8 @@ public class LaunchApp {
         ViewGroup content = activity.findViewById(android.R.id.content);
         System.out.println("Launched " + activity.getComponentName().flattenToShortString() + " from " + intent
                 + "\nShowing " + content.getChildAt(0).getClass().getName() + " on a " + MainActivity.screenWidth + "x"
-                + MainActivity.screenHeight + " screen at " + MainActivity.dpi + "x density");
+                + MainActivity.screenHeight + " screen at " + MainActivity.dpi + "x density\n"
+                + UnityMessages.sent().size() + " message(s) reached Unity");
         for (String message : UnityMessages.sent()) {
             System.out.println("Unity <- " + message);
         }

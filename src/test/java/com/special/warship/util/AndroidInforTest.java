@@ -130,6 +130,7 @@ public class AndroidInforTest {
 
     @Test
     public void uniqueIdIsStableAndAccountIsFirstOrEmpty() {
+        assertEquals("", AndroidInfor.GetDeviceInfo());
         assertEquals(AndroidInfor.getDeviceUniqueID(), AndroidInfor.getDeviceUniqueID());
         assertEquals("", AndroidInfor.getGoogleAcount(app));
         shadowOf(AccountManager.get(app)).addAccount(new Account("ann@example.com", "com.google"));
