@@ -129,10 +129,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
     private void setParams() {
         channelCode = String.valueOf(Extend.getInstance().getChannelType());
-        // A missing extras bundle throws on bundle.getString and lands in the catch, which resets
-        // every field but productCode to its default.
+        // A missing extras bundle is read as an empty one, so every field takes its default.
         try {
             Bundle bundle = getIntent().getExtras();
+            if(bundle == null) {
+                bundle = new Bundle();
+            }
             if(TextUtils.isEmpty(bundle.getString("productCode"))) {
                 if(TextUtils.isEmpty(Extend.getInstance().getExtrasConfig("qk_plugin_product_code"))) {
                     productCode = "0";
@@ -187,8 +189,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
         } catch(Exception e){
             e.printStackTrace();
-            // productCode is not reset here, so it keeps whatever value it had, possibly null on a
-            // first call.
+            // productCode is not reset here, so it keeps whatever value it had.
             uid = "1";
             userName = "userName";
             roleBalance = "0";
@@ -496,21 +497,22 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         @JavascriptInterface
         public void openImageForAndroid(final String url) {
             if(url != null && url.length() > 0) {
-                final PhotoView photoView = new PhotoView(mContext);
-                // Any URL containing "http" is loaded by Picasso on the UI thread; anything else
-                // is decoded as Base64 on the calling thread.
-                if(url.contains("http")) {
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
+                // Bridge calls arrive off the UI thread, so the picture view is made, filled and
+                // shown on it. Any URL containing "http" is loaded by Picasso; anything else is
+                // decoded as Base64.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        final PhotoView photoView = new PhotoView(mContext);
+                        if(url.contains("http")) {
                             Picasso.with(ChatActivity.this).load(url).placeholder(QKResourceUtil.getDrawableId(mContext ,"qk_cs_default_pic")).into(photoView);
                             CommonUtils.showFullScreenPic(mContext, photoView);
+                        } else { // base64
+                            photoView.setImageBitmap(CommonUtils.Base64ToBitmap(url));
+                            CommonUtils.showFullScreenPic(mContext, photoView);
                         }
-                    });
-                } else { // base64
-                    photoView.setImageBitmap(CommonUtils.Base64ToBitmap(url));
-                    CommonUtils.showFullScreenPic(mContext, photoView);
-                }
+                    }
+                });
             } else {
                 Log.e("QK.Plugin.CustomService", "img url is empty");
             }

@@ -38,6 +38,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.Executors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +74,11 @@ public class ChatActivityTest {
         return (PhotoView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
     }
 
+    /** The page's bridge calls arrive on a thread of their own, not the main one. */
+    private static void fromPage(Runnable call) throws Exception {
+        Executors.newSingleThreadExecutor().submit(call).get();
+    }
+
     private static String pageParams(String url) {
         assertTrue(url, url.startsWith("http://127.0.0.1:8080/customservice/index.html?"));
         return Uri.parse(url).getQueryParameter("loadType") + " " + Uri.parse(url).getQueryParameter("params");
@@ -89,7 +95,7 @@ public class ChatActivityTest {
 
         ChatActivity bare = Robolectric.buildActivity(ChatActivity.class).setup().get();
         String params = pageParams(lastUrl(view(bare, "wb_chat")));
-        assertTrue(params, params.matches("android 0@.*@\\d{9}@1@userName@0@1@roleName@party@server"));
+        assertTrue(params, params.matches("android 0@0@\\d{9}@1@userName@0@1@roleName@party@server"));
     }
 
     @Test
@@ -229,13 +235,13 @@ public class ChatActivityTest {
 
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        page.openImageForAndroid(Base64.encodeToString(png.toByteArray(), Base64.DEFAULT));
+        fromPage(() -> page.openImageForAndroid(Base64.encodeToString(png.toByteArray(), Base64.DEFAULT)));
         shadowOf(Looper.getMainLooper()).idle();
         Dialog shown = ShadowDialog.getLatestDialog();
         assertTrue(shown.isShowing());
         assertNotNull(photoIn(shown).getDrawable());
 
-        page.openImageForAndroid("http://127.0.0.1:8080/img/1.png");
+        fromPage(() -> page.openImageForAndroid("http://127.0.0.1:8080/img/1.png"));
         shadowOf(Looper.getMainLooper()).idle();
         Dialog web = ShadowDialog.getLatestDialog();
         assertEquals(QKResourceUtil.getDrawableId(chat, "qk_cs_default_pic"),
