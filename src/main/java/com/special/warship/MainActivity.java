@@ -637,8 +637,8 @@ public class MainActivity extends MessagingUnityPlayerActivity implements Locati
                 String type = split[0];
                 if("primary".equalsIgnoreCase(type)){
                     // Primary-volume document ids look like "primary:relative/path". The relative
-                    // part is joined to the head-photo directory, not to the volume root.
-                    return GetHeadPhotoStorage() + File.separator + split[1];
+                    // part is joined to the volume root.
+                    return Environment.getExternalStorageDirectory() + File.separator + split[1];
                 }
             }else if(isDownloadsDocumentsUri(uri)){
                 String id = DocumentsContract.getDocumentId(uri);
@@ -732,7 +732,7 @@ public class MainActivity extends MessagingUnityPlayerActivity implements Locati
     public Uri geturi(android.content.Intent intent) {
         Uri uri = intent.getData();
         String type = intent.getType();
-        if (uri != null && uri.getScheme().equals("file") && (type.contains("image/"))) {
+        if (uri != null && uri.getScheme().equals("file") && type != null && (type.contains("image/"))) {
             String path = uri.getEncodedPath();
             if (path != null) {
                 path = Uri.decode(path);
@@ -748,9 +748,12 @@ public class MainActivity extends MessagingUnityPlayerActivity implements Locati
                         buff.toString(), new String[] { path }, null);
                 int index = 0;
                 int imageId=0;
-                for (cur.moveToFirst(); !cur.isAfterLast(); cur.moveToNext()) {
-                    index = cur.getColumnIndex(MediaStore.Images.Media._ID);
-                    imageId = cur.getInt(index);
+                if (cur != null) {
+                    for (cur.moveToFirst(); !cur.isAfterLast(); cur.moveToNext()) {
+                        index = cur.getColumnIndex(MediaStore.Images.Media._ID);
+                        imageId = cur.getInt(index);
+                    }
+                    cur.close();
                 }
                 if (imageId != 0) {
                     uri = Uri.parse("content://media/external/images/media/"+imageId);
@@ -906,10 +909,12 @@ public class MainActivity extends MessagingUnityPlayerActivity implements Locati
 	}
 	
 	/**
-	 * This returns true for an empty result array. That happens when the request is cancelled, so
-	 * the flow continues as if permission had been granted.
+	 * An empty result array means the request was cancelled, which counts as a denial.
 	 */
 	private boolean verifyPermissions(int[] grantResults) {
+		if (grantResults.length == 0) {
+			return false;
+		}
 		for (int result : grantResults) {
 			if (result != PackageManager.PERMISSION_GRANTED){
 				return false;
@@ -1011,7 +1016,9 @@ public class MainActivity extends MessagingUnityPlayerActivity implements Locati
 				if (resultCode == RESULT_CANCELED) {
 					return;
 				}
-				if (data != null) {
+				// With EXTRA_OUTPUT many cameras answer with an intent that holds no data Uri; the
+				// photo is then in takePhotoOutFile.
+				if (data != null && data.getData() != null) {
 					logNewApiPhoto("onActivityResult performCrop 111111");
 					performCrop(geturi(data), photoFileName);
 				} else if (takePhotoOutFile != null && !takePhotoOutFile.equals("")) {
@@ -1058,10 +1065,9 @@ public class MainActivity extends MessagingUnityPlayerActivity implements Locati
 								try {
 									// The cropped image is decoded and re-encoded as PNG at the
 									// same path before Unity is told. ImageDecoder exists only on
-									// API 28+. Below that the call fails and is caught, so
+									// API 28+. Below that the missing class is caught, so
 									// "ShowPhotoFilePath" is never sent. The PNG quality argument
-									// has no effect because PNG is lossless. The stream is not
-									// closed here.
+									// has no effect because PNG is lossless.
 									Bitmap bitmap = ImageDecoder.decodeBitmap(ImageDecoder.createSource(getContentResolver(), cropUri));
 									FileOutputStream out = null;
 									try {
@@ -1070,8 +1076,9 @@ public class MainActivity extends MessagingUnityPlayerActivity implements Locati
 										e.printStackTrace();
 									}
 									logDebug("==bCompress====" + bitmap.compress(Bitmap.CompressFormat.PNG, 40, out));
+									out.close();
 									DoAfterToUnityMessage(_unityObj, "ShowPhotoFilePath", newPath);
-								} catch (Exception e) {
+								} catch (Exception | NoClassDefFoundError e) {
 									Log.d(TAG, "=====PHOTO_REQUEST_CUT========Exception=======" + e.getMessage());
 								}
 							} else {

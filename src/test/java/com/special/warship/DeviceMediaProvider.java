@@ -69,10 +69,14 @@ public class DeviceMediaProvider extends ContentProvider {
         return count;
     }
 
+    /** The file behind an image row. */
+    public File file(Uri uri) {
+        return new File(rows.get(ContentUris.parseId(uri)).getAsString(MediaStore.Images.Media.DATA));
+    }
+
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        File file = new File(rows.get(ContentUris.parseId(uri)).getAsString(MediaStore.Images.Media.DATA));
-        return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
+        return ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.parseMode(mode));
     }
 
     @Override

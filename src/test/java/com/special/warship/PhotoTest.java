@@ -8,10 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 
 import java.io.File;
@@ -104,8 +109,9 @@ public class PhotoTest {
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         writeImage(activity.getContentResolver().openOutputStream(output), 800);
 
-        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
-        cropAndCheckUnity(null);
+        // The camera wrote to EXTRA_OUTPUT and answers with an intent that holds no data Uri.
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        cropAndCheckUnity(Uri.fromFile(media.file(output)));
     }
 
     @Test
@@ -123,6 +129,26 @@ public class PhotoTest {
         assertEquals("image/*", pick.intent.getType());
 
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(pickedUri));
+        cropAndCheckUnity(Uri.fromFile(picked));
+    }
+
+    @Test
+    public void pickFromStorageDocumentsCropsTheFileOnTheVolume() throws Exception {
+        ProviderInfo documents = new ProviderInfo();
+        documents.authority = "com.android.externalstorage.documents";
+        documents.packageName = "com.android.externalstorage";
+        documents.name = "com.android.externalstorage.ExternalStorageProvider";
+        shadowOf(activity.getPackageManager()).addOrUpdateProvider(documents);
+        shadowOf(activity.getPackageManager()).addIntentFilterForProvider(
+                new ComponentName(documents.packageName, documents.name), new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        File picked = new File(Environment.getExternalStorageDirectory(), "Pictures/beach.jpg");
+        picked.getParentFile().mkdirs();
+        writeImage(new FileOutputStream(picked), 600);
+        grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        activity.TakePickChoose();
+
+        Uri document = DocumentsContract.buildDocumentUri(documents.authority, "primary:Pictures/beach.jpg");
+        shadowOf(activity).receiveResult(next().intent, Activity.RESULT_OK, new Intent().setData(document));
         cropAndCheckUnity(Uri.fromFile(picked));
     }
 

@@ -57,9 +57,9 @@ public class PushService extends Service {
 			AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
 			long now = SystemClock.elapsedRealtime();//（开机时间，包含手机睡眠的时间）
 
-			// RTC_WAKEUP expects wall-clock time but now comes from the elapsed-since-boot clock,
-			// so the first trigger falls long in the past and fires at once, then repeats hourly.
-			am.setRepeating(AlarmManager.RTC_WAKEUP, now + millis, millis, GetIntent());
+			// now comes from the elapsed-since-boot clock, so the alarm type counts on that clock:
+			// the first trigger is an hour from now, then it repeats hourly.
+			am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, now + millis, millis, GetIntent());
 		} catch (Exception e) {
 		}
 		
@@ -96,6 +96,8 @@ public class PushService extends Service {
 		// Cleared first, so AndAPIs and MakeNotificationForActivity skip the list until a new
 		// service is created.
 		dm = null;
+		// The tick receiver registered in onCreate goes with the service.
+		unregisterReceiver(receiver);
 		
 		Intent intent = new Intent();
 		intent.setClass(this, this.getClass());

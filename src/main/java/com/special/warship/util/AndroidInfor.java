@@ -308,8 +308,8 @@ public class AndroidInfor {
 		return ip;
 	}
 	/**
-	 * "no wifi" is the sentinel that GetgetLocalIpAddress checks for. It is returned only when no
-	 * network is active or WifiManager is null.
+	 * "no wifi" is the sentinel that GetgetLocalIpAddress checks for. It is returned when no
+	 * network is active, WifiManager is null or Wi-Fi holds no address.
 	 */
 	public static String GetWifiIp(Context context){
 		String ip = "no wifi";
@@ -322,7 +322,7 @@ public class AndroidInfor {
 					ip = "no wifi";
 				}else{
 					WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-					if(wifiInfo != null){
+					if(wifiInfo != null && wifiInfo.getIpAddress() != 0){
 						int ipAddress = wifiInfo.getIpAddress();
 						ip = intToIp(ipAddress);
 					}
@@ -382,6 +382,9 @@ public class AndroidInfor {
 	        	TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 	    		
 	    		SIMEI = telephonyManager.getDeviceId();
+	    		if(SIMEI == null){
+	    			SIMEI ="";
+	    		}
 	        	Log.i(TAG,"   device id : " + SIMEI + "");
 	        }
 	    } 
@@ -389,7 +392,7 @@ public class AndroidInfor {
 		{
 				TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 				SIMEI = telephonyManager.getDeviceId();
-				// Below API 23, a null ID is stored as "" so the lookup is not repeated.
+				// A null ID is stored as "" so the lookup is not repeated.
 				if(SIMEI == null){
 					SIMEI ="";
 				}
@@ -542,9 +545,10 @@ public class AndroidInfor {
 		   TimeZone tz = Calendar.getInstance(Locale.getDefault()).getTimeZone();
 		}
 		// Uses the standard offset only, without daylight saving, in whole hours. For example,
-		// 28800000 ms gives "UTC+8", and 19800000 ms gives "UTC+5" because integer division drops
-		// the half hour.
-		timeZone = "UTC+" + String.valueOf(Calendar.getInstance(Locale.getDefault()).get(Calendar.ZONE_OFFSET) / (60 * 60 * 1000));
+		// 28800000 ms gives "UTC+8", -18000000 ms gives "UTC-5", and 19800000 ms gives "UTC+5"
+		// because integer division drops the half hour.
+		int hours = Calendar.getInstance(Locale.getDefault()).get(Calendar.ZONE_OFFSET) / (60 * 60 * 1000);
+		timeZone = (hours < 0 ? "UTC" : "UTC+") + hours;
 		
 		return timeZone;
 	}

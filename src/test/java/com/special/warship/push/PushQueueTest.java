@@ -108,6 +108,7 @@ public class PushQueueTest {
         assertEquals(2, shadowOf(notifications).size());
         service.destroy();
         assertNull(PushService.dm);
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_TIME_TICK)).isEmpty());
         assertNull(shadowOf(app).getNextStartedService());
     }
 

@@ -79,7 +79,7 @@ public class AndroidInforTest {
         assertEquals(String.valueOf(MainActivity.screenWidth), info.getString("ScreenWidth"));
         assertEquals(String.valueOf(MainActivity.screenHeight), info.getString("ScreenHeight"));
         assertEquals(String.valueOf(MainActivity.dpi), info.getString("Dpi"));
-        assertTrue(info.getString("Timezone").matches("UTC\\+-?\\d+"));
+        assertTrue(info.getString("Timezone").matches("UTC[+-]\\d+"));
         assertTrue(info.getString("NetworkType").matches("wifi|0"));
         try (BufferedReader meminfo = new BufferedReader(new FileReader("/proc/meminfo"))) {
             long kb = Long.parseLong(meminfo.readLine().replaceAll("\\D+", ""));
