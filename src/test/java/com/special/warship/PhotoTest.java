@@ -70,9 +70,7 @@ public class PhotoTest {
     /** The crop app writes its result to EXTRA_OUTPUT and answers; Unity is then told the PNG's path. */
     private void cropAndCheckUnity(Uri source) throws Exception {
         IntentForResult crop = next();
-        if (source != null) {
-            assertEquals(source, crop.intent.getData());
-        }
+        assertEquals(source, crop.intent.getData());
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         assertEquals(9993, crop.requestCode);
         assertEquals(1, crop.intent.getIntExtra("aspectX", 0));
