@@ -506,11 +506,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         final PhotoView photoView = new PhotoView(mContext);
                         if(url.contains("http")) {
                             Picasso.with(ChatActivity.this).load(url).placeholder(QKResourceUtil.getDrawableId(mContext ,"qk_cs_default_pic")).into(photoView);
-                            CommonUtils.showFullScreenPic(mContext, photoView);
                         } else { // base64
                             photoView.setImageBitmap(CommonUtils.Base64ToBitmap(url));
-                            CommonUtils.showFullScreenPic(mContext, photoView);
                         }
+                        CommonUtils.showFullScreenPic(mContext, photoView);
                     }
                 });
             } else {
