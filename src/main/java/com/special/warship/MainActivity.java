@@ -415,7 +415,7 @@ public class MainActivity extends MessagingUnityPlayerActivity implements Locati
 				
 				// setFlags replaces all existing flags, so the receiving app only gets read and
 				// write access to the output Uri.
-				takePhotoIntent.setFlags(takePhotoIntent.FLAG_GRANT_READ_URI_PERMISSION | takePhotoIntent.FLAG_GRANT_WRITE_URI_PERMISSION);
+				takePhotoIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 				
 				startActivityForResult(takePhotoIntent, requestType);
 				
@@ -617,8 +617,8 @@ public class MainActivity extends MessagingUnityPlayerActivity implements Locati
 			}
 			Log.i(TAG, "GetInternalCacheStoragePath return "+ storagePath);
 		}
-		File heroRichFile = new File(storagePath);
-		heroRichFile.mkdirs();
+		File storageDir = new File(storagePath);
+		storageDir.mkdirs();
 		return storagePath;
 	}
 
@@ -728,7 +728,7 @@ public class MainActivity extends MessagingUnityPlayerActivity implements Locati
         return "com.google.android.apps.photos.content".equals(uri.getAuthority());
     }
     
-    private String columeDataString = MediaStore.Images.Media.DATA;
+    private String columnDataString = MediaStore.Images.Media.DATA;
     public Uri geturi(android.content.Intent intent) {
         Uri uri = intent.getData();
         String type = intent.getType();
@@ -739,7 +739,7 @@ public class MainActivity extends MessagingUnityPlayerActivity implements Locati
                 ContentResolver cr = this.getContentResolver();
                 StringBuffer buff = new StringBuffer();
                 buff.append("(")
-                        .append(columeDataString)
+                        .append(columnDataString)
                         .append("=?")
                         .append(")");
                 Cursor cur = cr.query(
@@ -772,22 +772,17 @@ public class MainActivity extends MessagingUnityPlayerActivity implements Locati
 		logNewApiPhoto("GetHeadPhotoStorage !!!");
 		File file = null;
 
-		if (Environment.getExternalStorageState().equals("mounted")) {
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			logNewApiPhoto("GetHeadPhotoStorage 1");
-			File cacheDir = null;
 			try {
-				cacheDir = getExternalFilesDir(null);
-				file = cacheDir;
+				file = getExternalFilesDir(null);
 			} catch (Error e) {
 				logNewApiPhoto("GetHeadPhotoStorage 1"+e);
 			}
 		} else {
 			logNewApiPhoto("GetHeadPhotoStorage 2");
-			File cacheDir = null;
-
 			try {
-				cacheDir = getFilesDir();
-				file = cacheDir;
+				file = getFilesDir();
 			} catch (Error e) {
 				logNewApiPhoto("GetHeadPhotoStorage 2"+e);
 			}
@@ -822,7 +817,7 @@ public class MainActivity extends MessagingUnityPlayerActivity implements Locati
 			return;
 		}
 		logDebug("---------askPermission ---------"+perms.length);
-		List<String> lacksPermissions = (getDeniedPermissions(perms));
+		List<String> lacksPermissions = getDeniedPermissions(perms);
 		for (String permission : lacksPermissions) {
 			logDebug("---------askPermission need---------"+permission);
 		}
@@ -1167,21 +1162,20 @@ public class MainActivity extends MessagingUnityPlayerActivity implements Locati
 			return;
 		}
 
-		final String tempInfo = orderInfo;
 		// PayTask.payV2 blocks until the payment UI finishes, so it runs on its own thread. Its
-		// result map goes back to the main thread through mHandlder.
+		// result map goes back to the main thread through mHandler.
 		Runnable payRunnable = new Runnable() {
 
 			@Override
 			public void run() {
 				PayTask alipay = new PayTask(MainActivity.this);
-				Map<String, String> result = alipay.payV2(tempInfo, true);
+				Map<String, String> result = alipay.payV2(orderInfo, true);
 				logDebug("---AlipayToPay alipay.payV2 result : "+result.toString());
 
 				Message msg = new Message();
 				msg.what = SDK_PAY_FLAG;
 				msg.obj = result;
-				mHandlder.sendMessage(msg);
+				mHandler.sendMessage(msg);
 			}
 		};
 
@@ -1190,7 +1184,7 @@ public class MainActivity extends MessagingUnityPlayerActivity implements Locati
 	}
 
 	@SuppressLint("HandlerLeak")
-	private Handler mHandlder = new Handler(){
+	private Handler mHandler = new Handler(){
 		@Override
 		@SuppressWarnings("unused")
 		public void handleMessage(Message msg) {
@@ -1437,13 +1431,13 @@ public class MainActivity extends MessagingUnityPlayerActivity implements Locati
 	
 	public void restartApp()
 	{
-		Intent localIntent1 = getPackageManager().getLaunchIntentForPackage(getPackageName());
-		// An alarm about 2 ms ahead (type 1, RTC) relaunches the app. The current process is then
-		// killed, so the next start is a clean process.
-		PendingIntent localPendingIntent = PendingIntent.getActivity(this, 0,
-				localIntent1, 0);
-		((AlarmManager) getSystemService(Context.ALARM_SERVICE)).set(1,
-				System.currentTimeMillis() + 2L, localPendingIntent);
+		Intent launchIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+		// An RTC alarm about 2 ms ahead relaunches the app. The current process is then killed,
+		// so the next start is a clean process.
+		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
+				launchIntent, 0);
+		((AlarmManager) getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC,
+				System.currentTimeMillis() + 2L, pendingIntent);
 		finish();
 		Process.killProcess(Process.myPid());
 	}
@@ -1537,8 +1531,7 @@ public class MainActivity extends MessagingUnityPlayerActivity implements Locati
 	     runOnUiThread(new Runnable(){
 	            public void run() {
 	                ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-	                ClipData clipData; 
-	                clipData = ClipData.newPlainText("playerId", text);
+	                ClipData clipData = ClipData.newPlainText("playerId", text);
 	                clipboardManager.setPrimaryClip(clipData);
 	            }
 	        });
@@ -1562,13 +1555,10 @@ public class MainActivity extends MessagingUnityPlayerActivity implements Locati
 			myBillingClient = new MyBillingClient();
 		}
 		List<String> skuList = new ArrayList<>();
-		String[] temp;
-	 	temp = skus.split("\\|");
-		for (int i = 0;i<temp.length;i++){
-			if (skuList.contains(temp[i])){
-				// do nothing
-			}else
-				skuList.add(temp[i]);
+		String[] skuIds = skus.split("\\|");
+		for (int i = 0;i<skuIds.length;i++){
+			if (!skuList.contains(skuIds[i]))
+				skuList.add(skuIds[i]);
 		}
 		myBillingClient.StartConnected(skuList,this);
 	 }
