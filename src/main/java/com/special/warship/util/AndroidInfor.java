@@ -30,7 +30,6 @@ import java.net.NetworkInterface;
 import java.util.Calendar;
 import java.util.Enumeration;
 import java.util.Locale;
-import java.util.TimeZone;
 import java.util.UUID;
 
 import org.json.JSONObject;
@@ -78,7 +77,7 @@ public class AndroidInfor {
 					if(deviceID != null && !deviceID.equals("null") && !deviceID.equals("-1") && !deviceID.isEmpty() ){
 						Log.i(TAG,"   device id : " + deviceID + "");
 						// The advertising ID is returned as-is, without the Build-length suffix.
-						return deviceID + "";
+						return deviceID;
 					}
 					deviceID = "";
 					
@@ -149,21 +148,21 @@ public class AndroidInfor {
 		String strResult =  "";
 		try
 		{		
-			String mIP = GetgetLocalIpAddress(infoContext);
-			String mIDFA = "";
-			String mIDFV =	"";
-			String mGAID = getGAID(infoContext);
-			String mMAC = GetMAC(infoContext);
+			String sIP = GetgetLocalIpAddress(infoContext);
+			String sIDFA = "";
+			String sIDFV =	"";
+			String sGAID = getGAID(infoContext);
+			String sMAC = GetMAC(infoContext);
 			// IMEI, IDFA, IDFV, OpenUDID and DeviceID are always sent as empty strings.
-			String mIMEI = "";
-			String mUDID = GetUDID(infoContext);
-			String mOpenUDID = "";
-			String mDeviceName = GetDeviceName(infoContext);
-			String mLanguage = GetdecLanguage(infoContext);
-			String mCountry = GetCountry(infoContext);
-			String mOsVersion = GetOsVersion(infoContext);
-			String mOsName = GetOsName(infoContext);
-			String mDeviceID = "";
+			String sIMEI = "";
+			String sUDID = GetUDID(infoContext);
+			String sOpenUDID = "";
+			String sDeviceName = GetDeviceName(infoContext);
+			String sLanguage = GetdecLanguage(infoContext);
+			String sCountry = GetCountry(infoContext);
+			String sOsVersion = GetOsVersion(infoContext);
+			String sOsName = GetOsName(infoContext);
+			String sDeviceID = "";
 			String sVersionName = getVersionName(infoContext);
 			String sVersionCode = getVersionCode(infoContext);
 			String sTimeZone = getTimeZone(infoContext);
@@ -175,35 +174,6 @@ public class AndroidInfor {
 			String sNetworkType = getNetworkClass(infoContext);
 
 					String sPlatform = "1";
-                    String sIP = mIP ;
-                    String sIDFA = mIDFA;
-                    String sIDFV = mIDFV;
-                    String sGAID = mGAID;
-                    String sMAC = mMAC;
-                    String sIMEI = mIMEI;
-                    String sUDID = mUDID;
-                    String sOpenUDID = mOpenUDID;
-                    String sDeviceName = mDeviceName;
-                    String sLanguage = mLanguage;
-                    String sCountry = mCountry;
-                    String sOsVersion = mOsVersion;
-                    String sOsName = mOsName;
-                    String sDeviceID = mDeviceID;
-                    String sTimezone = sTimeZone;
-                    // Location and screen values are read from MainActivity statics and reflect
-                    // whatever was last stored there.
-                    double dLatitude = MainActivity.latitude;
-                    double dLongitude = MainActivity.longitude;
-                    double dAltitude = MainActivity.altitude;
-                    int nScreenHeight = MainActivity.screenHeight;
-                    int nScreenWidth = MainActivity.screenWidth;
-                    float nDpi = MainActivity.dpi;
-					// add for android
-					String sAndroidID2 	= sAndroidID;
-					String sPackageName2 = sPackageName;
-					String sOperatorName2 = sOperatorName;
-					String sMemorySize2	  = sMemorySize;
-					String sNetworkType2  = sNetworkType;
 
 
 
@@ -227,19 +197,21 @@ public class AndroidInfor {
 	                obResponse.put("DeviceID",sDeviceID);
 	                obResponse.put("VersionName",sVersionName);
 	                obResponse.put("VersionCode",sVersionCode);
-	                obResponse.put("Timezone",sTimezone);
-	                obResponse.put("Latitude", Double.toString(dLatitude));
-	                obResponse.put("Longitude", Double.toString(dLongitude));
-	                obResponse.put("Altitude", Double.toString(dAltitude));
-	                obResponse.put("ScreenHeight", Integer.toString(nScreenHeight));
-	                obResponse.put("ScreenWidth", Integer.toString( nScreenWidth));
-	                obResponse.put("Dpi", Float.toString( nDpi));
+	                obResponse.put("Timezone",sTimeZone);
+	                // Location and screen values are read from MainActivity statics and reflect
+	                // whatever was last stored there.
+	                obResponse.put("Latitude", Double.toString(MainActivity.latitude));
+	                obResponse.put("Longitude", Double.toString(MainActivity.longitude));
+	                obResponse.put("Altitude", Double.toString(MainActivity.altitude));
+	                obResponse.put("ScreenHeight", Integer.toString(MainActivity.screenHeight));
+	                obResponse.put("ScreenWidth", Integer.toString(MainActivity.screenWidth));
+	                obResponse.put("Dpi", Float.toString(MainActivity.dpi));
 	                //add for android
-	                obResponse.put("AndroidId", sAndroidID2);
-	                obResponse.put("PackageName", sPackageName2);
-	                obResponse.put("OperatorName", sOperatorName2);
-	                obResponse.put("MemorySize", sMemorySize2);
-	                obResponse.put("NetworkType", sNetworkType2);
+	                obResponse.put("AndroidId", sAndroidID);
+	                obResponse.put("PackageName", sPackageName);
+	                obResponse.put("OperatorName", sOperatorName);
+	                obResponse.put("MemorySize", sMemorySize);
+	                obResponse.put("NetworkType", sNetworkType);
                     strResult = obResponse.toString();
 					Log.i(TAG,"GetDeviceInfo count : " + obResponse.length());
     	}catch (Exception ex)
@@ -345,7 +317,7 @@ public class AndroidInfor {
 	                    .hasMoreElements();) {
 	                InetAddress inetAddress = enumIpAddr.nextElement();
 	                if (!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address) {
-	                    return inetAddress.getHostAddress().toString();
+	                    return inetAddress.getHostAddress();
 	                }
 	            }
 	        }
@@ -406,15 +378,15 @@ public class AndroidInfor {
 	 */
 	public static String GetUDID(Context context)
 	{
-		String udiddk = "gank_device_id";
-		SharedPreferences mSharedPreferences = context
+		String udidKey = "gank_device_id";
+		SharedPreferences sharedPreferences = context
 				.getApplicationContext().getSharedPreferences(
-						udiddk, Context.MODE_PRIVATE);
-		String mUDID = "";
-		if (mSharedPreferences != null) {
-			mUDID = mSharedPreferences.getString(udiddk, (String) null);
+						udidKey, Context.MODE_PRIVATE);
+		String udid = "";
+		if (sharedPreferences != null) {
+			udid = sharedPreferences.getString(udidKey, null);
 		}
-		return mUDID;
+		return udid;
 	}
 	public static String GetDeviceName(Context context){
 		return  android.os.Build.MODEL ;
@@ -423,19 +395,11 @@ public class AndroidInfor {
 		
 	}
 	public static String GetdecLanguage(Context context){
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-		    return Locale.getDefault().getLanguage();
-		} else {
-		    return Locale.getDefault().getLanguage();
-		}		
+		return Locale.getDefault().getLanguage();
 	
 	}
 	public static String GetCountry(Context context){
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-		    return Locale.getDefault().getCountry();
-		} else {
-		    return Locale.getDefault().getCountry();
-		}
+		return Locale.getDefault().getCountry();
 	}
 	public static String GetOsVersion(Context context){
 		return  android.os.Build.VERSION.RELEASE ;
@@ -469,8 +433,7 @@ public class AndroidInfor {
 	//---add for android
 	public static String getOperatorName(Context context){
 		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String simOperatorName2 = telephonyManager.getSimOperator();
-		return simOperatorName2;
+		return telephonyManager.getSimOperator();
 	}
 	/**
 	 * Parses the first line of /proc/meminfo, for example "MemTotal: 3882000 kB". It keeps only
@@ -478,23 +441,22 @@ public class AndroidInfor {
 	 * read.
 	 */
 	private static String getTotalMemory(Context context){  
-			String str1 = "/proc/meminfo";// 系统内存信息文件    
-			String str2;    
-			long initial_memory = 0;    
+			String memInfoPath = "/proc/meminfo";// 系统内存信息文件    
+			String firstLine;    
+			long totalMemoryKb = 0;    
 			try {        
-				FileReader localFileReader = new FileReader(str1);        
-				BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);        // 读取meminfo第一行，系统总内存大小        
-				str2 = localBufferedReader.readLine();
-				int beginIndex = str2.indexOf("MemTotal:");        
-				String subMemoryLine = str2.substring(beginIndex);
-				localBufferedReader.close();
-				initial_memory = Integer.parseInt(subMemoryLine.replaceAll("\\D+", ""));
-				Log.i(TAG, " ===initial_memory===: " + initial_memory+",,,,subMemoryLine=="+subMemoryLine); 
+				BufferedReader reader = new BufferedReader(new FileReader(memInfoPath), 8192);        // 读取meminfo第一行，系统总内存大小        
+				firstLine = reader.readLine();
+				int beginIndex = firstLine.indexOf("MemTotal:");        
+				String subMemoryLine = firstLine.substring(beginIndex);
+				reader.close();
+				totalMemoryKb = Integer.parseInt(subMemoryLine.replaceAll("\\D+", ""));
+				Log.i(TAG, " ===initial_memory===: " + totalMemoryKb+",,,,subMemoryLine=="+subMemoryLine); 
 			}catch (IOException e)    
 			{    
 				
 			}  
-			return initial_memory/1024+"" ; 
+			return totalMemoryKb/1024+"" ; 
 		
 	}
 	
@@ -540,17 +502,11 @@ public class AndroidInfor {
 	}
 	///----
 	public  static String getTimeZone(Context context) {
-		String timeZone = "";
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-		   TimeZone tz = Calendar.getInstance(Locale.getDefault()).getTimeZone();
-		}
 		// Uses the standard offset only, without daylight saving, in whole hours. For example,
 		// 28800000 ms gives "UTC+8", -18000000 ms gives "UTC-5", and 19800000 ms gives "UTC+5"
 		// because integer division drops the half hour.
 		int hours = Calendar.getInstance(Locale.getDefault()).get(Calendar.ZONE_OFFSET) / (60 * 60 * 1000);
-		timeZone = (hours < 0 ? "UTC" : "UTC+") + hours;
-		
-		return timeZone;
+		return (hours < 0 ? "UTC" : "UTC+") + hours;
 	}
 	/**
 	 * Builds a UUID from the hash of "35" plus the 13 Build-length digits and the hash of the
@@ -595,8 +551,7 @@ public class AndroidInfor {
        	return "";
        }
 
-       String possibleEmail = accounts[0].name;   
-       return possibleEmail;
+       return accounts[0].name;
     }
 
 }
