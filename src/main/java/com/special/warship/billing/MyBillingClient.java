@@ -425,28 +425,28 @@ public class MyBillingClient implements PurchasesUpdatedListener,
             return;
         }
 
-        Purchase getPurchase = null;
+        Purchase purchase = null;
         for (int i = 0; i < purchaseList.size(); i++) {
-            // Only a purchase of this product is consumed; with no match getPurchase stays null.
+            // Only a purchase of this product is consumed; with no match purchase stays null.
             if(purchaseList.get(i) != null && purchaseList.get(i).getSkus().contains(productId)){
-                getPurchase = purchaseList.get(i);
+                purchase = purchaseList.get(i);
                 break;
             }
         }
 
-        if(getPurchase != null){
+        if(purchase != null){
             if(!billingClient.isReady()){
                 LogBilling("ConsumeByProductid : !billingClient.isReady()");
                 return;
             }
             LogBilling("ConsumeByProductid " + productId);
             ConsumeParams consumeParams = ConsumeParams.newBuilder()
-                    .setPurchaseToken(getPurchase.getPurchaseToken())
+                    .setPurchaseToken(purchase.getPurchaseToken())
                     .build();
             billingClient.consumeAsync(consumeParams,this);
         }
         else{
-            LogBilling("ConsumeByProductid :getPurchase == null");
+            LogBilling("ConsumeByProductid :purchase == null");
         }
 
     }
@@ -490,22 +490,22 @@ public class MyBillingClient implements PurchasesUpdatedListener,
         // Nothing opens until launchBillingFlow has stored an activity.
         if(actMgrActivity == null){return;}
 
-        SkuDetails temp_skuDetail = null;
+        SkuDetails skuDetail = null;
         for (int i = 0; i < skuListInAPP.size(); i++) {
             // Only the chosen SKU is bought; if it is not listed, nothing opens.
             if(skuListInAPP.get(i) != null && skuListInAPP.get(i).getSku().equals(SKU_PRODUCEID_CONSUMABLE)){
-                temp_skuDetail = skuListInAPP.get(i);
+                skuDetail = skuListInAPP.get(i);
                 break;
             }
         }
 
-        if(temp_skuDetail != null){
+        if(skuDetail != null){
 
-            LogBilling("launchBillingFlow : Find Sku " + temp_skuDetail.getSku());
+            LogBilling("launchBillingFlow : Find Sku " + skuDetail.getSku());
 
             // Retrieve a value for "skuDetails" by calling querySkuDetailsAsync().
             BillingFlowParams flowParams = BillingFlowParams.newBuilder()
-                    .setSkuDetails(temp_skuDetail)
+                    .setSkuDetails(skuDetail)
                     .build();
 
             // Not ready: the flow is silently skipped.
@@ -530,37 +530,37 @@ public class MyBillingClient implements PurchasesUpdatedListener,
     private String GetCodeExplain(int responseCode){
         String result = "";
         switch (responseCode){
-            case 0:
+            case BillingClient.BillingResponseCode.OK:
                 result = "Success.";
                 break;
-            case -2:
+            case BillingClient.BillingResponseCode.FEATURE_NOT_SUPPORTED:
                 result = "FEATURE_NOT_SUPPORTED :Requested feature is not supported by Play Store on the current device.";
                 break;
-            case -1:
+            case BillingClient.BillingResponseCode.SERVICE_DISCONNECTED:
                 result = "SERVICE_DISCONNECTED :Play Store service is not connected now - potentially transient state.";
                 break;
-            case 1:
+            case BillingClient.BillingResponseCode.USER_CANCELED:
                 result = "USER_CANCELED :User pressed back or canceled a dialog.";
                 break;
-            case 2:
+            case BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE:
                 result = "SERVICE_UNAVAILABLE :Network connection is down.";
                 break;
-            case 3:
+            case BillingClient.BillingResponseCode.BILLING_UNAVAILABLE:
                 result = "BILLING_UNAVAILABLE :Billing API version is not supported for the type requested.";
                 break;
-            case 4:
+            case BillingClient.BillingResponseCode.ITEM_UNAVAILABLE:
                 result = "ITEM_UNAVAILABLE :Requested product is not available for purchase.";
                 break;
-            case 5:
+            case BillingClient.BillingResponseCode.DEVELOPER_ERROR:
                 result = "DEVELOPER_ERROR :Invalid arguments provided to the API.";
                 break;
-            case 6:
+            case BillingClient.BillingResponseCode.ERROR:
                 result = "ERROR :Fatal error during the API action.";
                 break;
-            case 7:
+            case BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED:
                 result = "ITEM_ALREADY_OWNED :Failure to purchase since item is already owned.";
                 break;
-            case 8:
+            case BillingClient.BillingResponseCode.ITEM_NOT_OWNED:
                 result = "ITEM_NOT_OWNED :Failure to consume since item is not owned.";
                 break;
         }
