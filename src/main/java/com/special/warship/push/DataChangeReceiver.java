@@ -10,7 +10,7 @@ import android.util.Log;
  */
 public class DataChangeReceiver extends BroadcastReceiver {
 
-	public PushService con;
+	public PushService pushService;
 
 	/**
 	 * Fired once a minute by ACTION_TIME_TICK, which makes the service re-check queued messages
@@ -19,16 +19,16 @@ public class DataChangeReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String log = null;
-		if (con == null) {
+		if (pushService == null) {
 			log = " context == null";
 		} else {
 			log = "context != null";
 		}
-		// This dereferences con before the null check below, so a receiver with no service
-		// attached throws here.
+		// This dereferences pushService before the null check below, so a receiver with no
+		// service attached throws here.
 		Log.d("WarshipStartPushService", "in " + this.getClass().getSimpleName() + " on Receive" + log + "    con : "
-				+ con.toString() + "   name : " + con.getClass().getSimpleName());
-		if (con != null)
-			con.MakeNotificationForActivity();
+				+ pushService.toString() + "   name : " + pushService.getClass().getSimpleName());
+		if (pushService != null)
+			pushService.MakeNotificationForActivity();
 	}
 }

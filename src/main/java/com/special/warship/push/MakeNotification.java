@@ -51,7 +51,7 @@ public class MakeNotification {
 					resources.getIdentifier("app_icon", 
 					"drawable", "com.special.warship")); //大图标用彩色图标
 			// 构建通知管理对象
-			Notification builder = new NotificationCompat.Builder(context)
+			Notification notification = new NotificationCompat.Builder(context)
 					.setAutoCancel(true)
 					// 设置点击的时候 弹窗自动消失
 					.setContentTitle(data.getTitleStr())
@@ -72,16 +72,16 @@ public class MakeNotification {
 					// 设置消息提交的时间 [不设置，系统会自动填写]
 					.build();
 			//设置
-			builder.flags |= Notification.FLAG_AUTO_CANCEL; //点击后自动清除通知
-			builder.flags |= Notification.FLAG_SHOW_LIGHTS;	//在通知中许可闪烁
+			notification.flags |= Notification.FLAG_AUTO_CANCEL; //点击后自动清除通知
+			notification.flags |= Notification.FLAG_SHOW_LIGHTS;	//在通知中许可闪烁
 			// A musicId of 0, from a missing resource, still gives a URI, just one that points at
 			// no valid sound.
-			builder.sound = Uri.parse("android.resource://" + context.getPackageName() + "/" + musicId);
+			notification.sound = Uri.parse("android.resource://" + context.getPackageName() + "/" + musicId);
 			
 			// 显示
-			mNotificationManager.notify(notifyID, builder);
-			Log.i(TAG, "   notify1.icon = " + builder.icon + "  sound = "
-					+ builder.sound);
+			mNotificationManager.notify(notifyID, notification);
+			Log.i(TAG, "   notify1.icon = " + notification.icon + "  sound = "
+					+ notification.sound);
 			Log.i("WarshipStartPushService", "notify1 : " + data.getTitleStr() + "   ticker : "
 					+ data.getTipsStr());
 		} catch (Exception e) {

@@ -45,11 +45,11 @@ public class PushService extends Service {
 		}
 		
 		receiver = new DataChangeReceiver();
-		receiver.con = this;
+		receiver.pushService = this;
 		registerReceiver(receiver, new IntentFilter(Intent.ACTION_TIME_TICK));
 		super.onCreate();
 	}
-	public static long millis = 1000 * 60 * 60; // 1小时
+	public static long millis = AlarmManager.INTERVAL_HOUR; // 1小时
 	private void StartAlarmManager() {
 		try {
 			StopAlarmManager();
@@ -115,7 +115,7 @@ public class PushService extends Service {
 	public void MakeNotificationForActivity() {
 		AppStatus appStatus = GetAppStatus(this);
 		Log.d(TAG, "appStatus == " + appStatus);
-		boolean isFront = appStatus == AppStatus.InFront ? true : false;
+		boolean isFront = appStatus == AppStatus.InFront;
 		boolean isunity = isTopActivity(this);
 		// A notification is built only when the app is not in the foreground or its task is not on
 		// top.

@@ -240,9 +240,8 @@ public class PushServiceDataManager implements KeyStrInterface {
 
 	public static String GetDateStr(Long millis)
 	{
-		SimpleDateFormat WarshipDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String str = WarshipDateFormat.format(new Date(millis));
-		return str;
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		return dateFormat.format(new Date(millis));
 	}
 
 }
