@@ -21,7 +21,7 @@ public class QuickSdkCustomService {
 	 * @param roleServer     角色服务器
 	 * @param productCode    业务场景化代码,客户端请填""
 	 */
-	public static void showCustomService(Context mContext, String uid, String userName, String roleBalance, String roleId, String roleName, String roleParty, String roleServer,String productCode){
+	public static void showCustomService(Context context, String uid, String userName, String roleBalance, String roleId, String roleName, String roleParty, String roleServer,String productCode){
 		Bundle info = new Bundle();
 		info.putString("uid", uid);
 		info.putString("userName", userName);
@@ -38,8 +38,8 @@ public class QuickSdkCustomService {
 			// printed and the window silently never appears.
 			Class<?> refClass = Class.forName("com.qk.plugin.customservice.QKCustomService");
 			Object instanceObj = refClass.newInstance();
-			Method initMethod = refClass.getDeclaredMethod( "showCustomService", Context.class, Bundle.class);
-			initMethod.invoke(instanceObj, mContext,info);
+			Method showMethod = refClass.getDeclaredMethod( "showCustomService", Context.class, Bundle.class);
+			showMethod.invoke(instanceObj, context,info);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

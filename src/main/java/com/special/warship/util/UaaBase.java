@@ -18,7 +18,7 @@ public class UaaBase {
     public static Activity context;
     public static Handler handler;
     private static Bundle mApplicationMetaData;
-    private static Bundle mActivityMataData;
+    private static Bundle mActivityMetaData;
 
     public String DOT = "#";
     private String eventTarget = "EventTarget";
@@ -38,7 +38,7 @@ public class UaaBase {
             ApplicationInfo appInfo = manager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             mApplicationMetaData = appInfo.metaData;
             ActivityInfo activityInfo = manager.getActivityInfo(context.getComponentName(), PackageManager.GET_META_DATA);
-            mActivityMataData = activityInfo.metaData;
+            mActivityMetaData = activityInfo.metaData;
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -50,7 +50,7 @@ public class UaaBase {
     }
 
     public static Bundle getActivityMetaData() {
-        return mActivityMataData;
+        return mActivityMetaData;
     }
 
     public void setDOT(String dot) {

@@ -210,8 +210,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         for ( int i = 0; i < 9; i++ ) {
             sb.append(rand.nextInt(10));
         }
-        String sessionID = new String(sb);
-        return sessionID;
+        return sb.toString();
     }
 
     private void initViews() {
@@ -221,7 +220,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         webView.setOnScrollChangeListener(this);
 
         messageEditText = (EditText) findViewById(QKResourceUtil.getID(this, "edit_text"));
-        messageEditText.addTextChangedListener(new ButtonBtnWatcher());
+        messageEditText.addTextChangedListener(new SendButtonWatcher());
 
         emotionButton = (ImageView) findViewById(QKResourceUtil.getID(this, "img_reply_layout_emotion"));
         uploadPicButton = (ImageView) findViewById(QKResourceUtil.getID(this, "img_reply_layout_add"));
@@ -414,7 +413,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     }
 
 
-    class ButtonBtnWatcher implements TextWatcher {
+    class SendButtonWatcher implements TextWatcher {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
