@@ -6,8 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Base64;
 import android.util.Log;
 import android.view.View;
@@ -64,21 +62,16 @@ public class CommonUtils {
         return BitmapFactory.decodeByteArray(data, 0, data.length);
     }
 
-    // 全屏显示图片，点击图片关闭；页面的调用不在UI线程，所以对话框在主线程打开
-    public static void showFullScreenPic(final Context context, final PhotoView photoView) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+    // 全屏显示图片，点击图片关闭；在UI线程调用
+    public static void showFullScreenPic(Context context, PhotoView photoView) {
+        final Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        dialog.setContentView(photoView);
+        photoView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
             @Override
-            public void run() {
-                final Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-                dialog.setContentView(photoView);
-                photoView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
-                    @Override
-                    public void onViewTap(View view, float x, float y) {
-                        dialog.dismiss();
-                    }
-                });
-                dialog.show();
+            public void onViewTap(View view, float x, float y) {
+                dialog.dismiss();
             }
         });
+        dialog.show();
     }
 }
